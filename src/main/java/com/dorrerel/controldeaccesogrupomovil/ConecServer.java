@@ -1,0 +1,54 @@
+package com.dorrerel.controldeaccesogrupomovil;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyManagementException;
+
+/**
+ * Clase para la conexion con al servidor
+ */
+public class ConecServer {
+
+    //Declaracion de variables
+    public String contenido = null;
+
+    public String Enviar (String servidor) throws IOException, KeyManagementException {
+        URL url;
+        url = new URL(servidor);
+        HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
+        //Configuraciones de la conexion
+        conexion.setRequestMethod("GET");
+        conexion.setReadTimeout(10000);
+        conexion.setConnectTimeout(15000);
+        conexion.setDoInput(true);
+        //Conexion
+        conexion.connect();
+        InputStream is = new BufferedInputStream(conexion.getInputStream());
+        //Lectura del Json
+        BufferedReader r = new BufferedReader(new InputStreamReader(is));
+        StringBuilder total = new StringBuilder();
+        String line;
+        try {
+            while ((line = r.readLine()) != null) {
+                total.append(line).append('\n');
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        total.toString();
+        contenido = total.toString();
+        conexion.disconnect();
+        return contenido;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorrerel.controldeaccesogrupomovil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Clase para la lectura del Json
+ */
+public class Mensaje {
+
+    //Declaracion de variables
+    public String codigo;
+    public boolean error;
+    public String mensaje;
+    public String product_id;
+    public String hora;
+
+    public Mensaje(JSONObject codigo) throws JSONException {
+        this.codigo = codigo.getString("codigo");
+        this.error = codigo.getBoolean("error");
+        this.mensaje = codigo.getString("mensaje");
+        this.product_id = codigo.getString("product_id");
+        this.hora = codigo.getString("hora");
+    }
+}
