@@ -3,13 +3,9 @@ package com.dorrerel.controldeaccesogrupomovil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +29,7 @@ public class DescansoTest {
         MainActivity main = MainActivityTest.iniciar(true);
         MainActivityTest.marcar(main, "62345");
         MainActivityTest.marcar(main, "62345");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Descanso descanso = guardar(shadowOf(main).getNextStartedActivity(), "1", "30");
+        Descanso descanso = guardar(MainActivityTest.siguiente(main), "1", "30");
         assertEquals("Descanso de 01:30 registrado para Jorge Martin.", ShadowToast.getTextOfLatestToast());
         assertTrue(descanso.isFinishing());
     }

@@ -45,7 +45,7 @@ public class MainActivityTest {
         return ((TextView) main.findViewById(R.id.aviso)).getText().toString();
     }
 
-    private static Intent siguiente(MainActivity main) {
+    static Intent siguiente(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadowOf(main).getNextStartedActivity();
     }
