@@ -45,7 +45,7 @@ public class Opciones extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 prefs = getSharedPreferences("ControlAccesosTablet", Context.MODE_PRIVATE);
-                if (IpServidor.getText().length() > 9 && CodigoCentro.getText().length() > 0 && Centro.getText().length() > 0 && Usuario.getText().length() > 0) {
+                if (IpServidor.getText().length() > 0 && CodigoCentro.getText().length() > 0 && Centro.getText().length() > 0 && Usuario.getText().length() > 0) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("ipservidor", String.valueOf(IpServidor.getText()));
                     editor.putString("codigocentro", String.valueOf(CodigoCentro.getText()));

@@ -29,23 +29,23 @@ public class OpcionesTest {
 
     @Test
     public void guardaLosCuatroValoresYLosMuestraAlVolver() {
-        Opciones opciones = guardar("servidor.example");
+        Opciones opciones = guardar("10.0.0.1");
         assertEquals("Cambios guardados.", ShadowToast.getTextOfLatestToast());
         assertTrue(opciones.isFinishing());
         SharedPreferences prefs = opciones.getSharedPreferences("ControlAccesosTablet", Context.MODE_PRIVATE);
-        assertEquals("servidor.example", prefs.getString("ipservidor", null));
+        assertEquals("10.0.0.1", prefs.getString("ipservidor", null));
         assertEquals("7", prefs.getString("codigocentro", null));
         assertEquals("Almacen Norte", prefs.getString("centro", null));
         assertEquals("usuario1", prefs.getString("usuario", null));
 
         Opciones otra = Robolectric.buildActivity(Opciones.class).setup().get();
-        assertEquals("servidor.example", ((EditText) otra.findViewById(R.id.ipservidor)).getText().toString());
+        assertEquals("10.0.0.1", ((EditText) otra.findViewById(R.id.ipservidor)).getText().toString());
         assertEquals("Almacen Norte", ((EditText) otra.findViewById(R.id.centro)).getText().toString());
     }
 
     @Test
-    public void unServidorDeNueveCaracteresNoSeGuarda() {
-        Opciones opciones = guardar("servidor1");
+    public void unCampoVacioNoSeGuarda() {
+        Opciones opciones = guardar("");
         assertEquals("No se pueden guardar campos vacios, es obligatorio rellenar todos los campos.", ShadowToast.getTextOfLatestToast());
         assertFalse(opciones.isFinishing());
         assertTrue(opciones.getSharedPreferences("ControlAccesosTablet", Context.MODE_PRIVATE).getAll().isEmpty());
