@@ -26,9 +26,15 @@ public class ConecServer {
         conexion.setReadTimeout(10000);
         conexion.setConnectTimeout(15000);
         conexion.setDoInput(true);
-        //Conexion
-        conexion.connect();
-        InputStream is = new BufferedInputStream(conexion.getInputStream());
+        InputStream is;
+        try {
+            //Conexion
+            conexion.connect();
+            is = new BufferedInputStream(conexion.getInputStream());
+        } catch (IOException e) {
+            conexion.disconnect();
+            throw e;
+        }
         //Lectura del Json
         BufferedReader r = new BufferedReader(new InputStreamReader(is));
         StringBuilder total = new StringBuilder();
@@ -39,6 +45,8 @@ public class ConecServer {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            conexion.disconnect();
+            throw e;
         } finally {
             try {
                 is.close();
