@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.security.KeyManagementException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,6 +66,7 @@ public class Descanso extends AppCompatActivity {
                 }catch (Exception e){
                     horas.setText("0");
                     minutos.setText("00");
+                    return;
                 }
 
                 //seleccion del servidor
@@ -138,51 +138,10 @@ public class Descanso extends AppCompatActivity {
                 String https="https://";
                 if (Character.isDigit(servidor.charAt(0))) vurl=http; else vurl=https;
 
-                //conexion al servidor desde los parametros
-                try {
-                    String resultado =
-                            obj.execute(vurl + servidor + "/gprestaaccesosgps/index.php?task=send&file=descanso&id="+
-                                    MainActivity.CodigoFila +"&clave=" + Clave + "&u=" + User + "&p=" + Pass + "&db=" + Data +
-                                    "&hora="+VarHorasUno+"&minutos="+VarMinutosUno).
-                                    get();
-
-                    List<Mensaje> mensaje = new ArrayList<>();
-
-                    JSONObject empleado=null;
-
-                    //Lectura del Json
-                    try {
-                        if (resultado != null) empleado = new JSONObject(resultado);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                    //Lectura de cada objeto del Json
-                    try {
-                        if (empleado != null) mensaje.add(new Mensaje(empleado));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                    //SALIDAS PRINCIPALES
-                    if (resultado == null || mensaje.isEmpty()) {
-                        mensajePrincipal.setText("No se ha podido conectar con el servidor, por favor revise que está correctamente conectado.");
-                    } else {
-                        Toast.makeText(getApplicationContext(), mensaje.get(0).mensaje, Toast.LENGTH_LONG).show();
-
-                        if (mensaje.get(0).product_id.equals("DESCANSO")) {
-                            horas. setText("0");
-                            minutos.setText("00");
-                            finish();
-                        }
-                    }
-                } catch (InterruptedException e) {
-                    mensajePrincipal.setText("No se ha podido realizar la conexión, intentelo de nuevo más tarde.");
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    mensajePrincipal.setText("No se ha podido realizar la conexión, intentelo de nuevo más tarde.");
-                    e.printStackTrace();
-                }
+                //conexion al servidor desde los parametros, la respuesta se lee en onPostExecute
+                obj.execute(vurl + servidor + "/gprestaaccesosgps/index.php?task=send&file=descanso&id="+
+                        MainActivity.CodigoFila +"&clave=" + Clave + "&u=" + User + "&p=" + Pass + "&db=" + Data +
+                        "&hora="+VarHorasUno+"&minutos="+VarMinutosUno);
             }
         });
     }
@@ -214,7 +173,37 @@ public class Descanso extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String resultado) {
+            List<Mensaje> mensaje = new ArrayList<>();
+
+            JSONObject empleado=null;
+
+            //Lectura del Json
+            try {
+                if (resultado != null) empleado = new JSONObject(resultado);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            //Lectura de cada objeto del Json
+            try {
+                if (empleado != null) mensaje.add(new Mensaje(empleado));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            //SALIDAS PRINCIPALES
+            if (resultado == null || mensaje.isEmpty()) {
+                mensajePrincipal.setText("No se ha podido conectar con el servidor, por favor revise que está correctamente conectado.");
+            } else {
+                Toast.makeText(getApplicationContext(), mensaje.get(0).mensaje, Toast.LENGTH_LONG).show();
+
+                if (mensaje.get(0).product_id.equals("DESCANSO")) {
+                    horas. setText("0");
+                    minutos.setText("00");
+                    finish();
+                }
+            }
         }
     }
 }

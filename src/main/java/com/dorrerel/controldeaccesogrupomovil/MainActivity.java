@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.security.KeyManagementException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -216,56 +215,10 @@ public class MainActivity extends AppCompatActivity {
                         String ClaveServidor = "0";
 
                         MainActivity.CargaDocumento obj = new CargaDocumento();
-                        //conexion al servidor desde los parametros
-                        try {
-                            String resultado =
-                                    obj.execute(vurl + servidor + "/gprestaaccesosgps/index.php?task=send&file=receiveclave&ca=0&id="+
-                                            "0" +"&clave=" + ClaveServidor + "&pass=" + textoC + "&u=" + User + "&p=" + Pass + "&db=" + Data +
-                                            "&idcentro=" + IDCENTRO + "&centro=" + Local + "&lat="+ LAT +"&lon=" + LON).
-                                            get();
-
-                            List<Mensaje> mensaje = new ArrayList<>();
-
-                            JSONObject empleado = null;
-
-                            //Lectura del Json
-                            try {
-                                if (resultado != null) empleado = new JSONObject(resultado);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-
-                            //Lectura de cada objeto del Json
-                            try {
-                                if (empleado != null) mensaje.add(new Mensaje(empleado));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-
-                            //SALIDAS PRINCIPALES
-                            if (resultado == null || mensaje.isEmpty()) {
-                                aviso.setText("No se ha podido conectar con el servidor, por favor revise que está correctamente conectado.");
-                                return;
-                            } else {
-                                aviso.setText(mensaje.get(0).mensaje);
-
-                                if (mensaje.get(0).product_id.equals("SALIDA")) {
-                                    String HORAS = mensaje.get(0).hora;
-                                    CodigoFila = mensaje.get(0).codigo;
-                                    Descanso.HorasRecibidas = HORAS;
-                                    mHandler1.sendEmptyMessageDelayed(1, 2000);
-                                }
-                            }
-                        } catch (InterruptedException e) {
-                            aviso.setText("No se ha podido realizar la conexión, intentelo de nuevo más tarde.");
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            aviso.setText("No se ha podido realizar la conexión, intentelo de nuevo más tarde.");
-                            e.printStackTrace();
-                        }
-
-                        Clave.setText(null);
-                        mHandler.sendEmptyMessageDelayed(1, 5000);
+                        //conexion al servidor desde los parametros, la respuesta se lee en onPostExecute
+                        obj.execute(vurl + servidor + "/gprestaaccesosgps/index.php?task=send&file=receiveclave&ca=0&id="+
+                                "0" +"&clave=" + ClaveServidor + "&pass=" + textoC + "&u=" + User + "&p=" + Pass + "&db=" + Data +
+                                "&idcentro=" + IDCENTRO + "&centro=" + Local + "&lat="+ LAT +"&lon=" + LON);
                     }
                 }
             }
@@ -317,7 +270,42 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String resultado) {
+            List<Mensaje> mensaje = new ArrayList<>();
+
+            JSONObject empleado = null;
+
+            //Lectura del Json
+            try {
+                if (resultado != null) empleado = new JSONObject(resultado);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            //Lectura de cada objeto del Json
+            try {
+                if (empleado != null) mensaje.add(new Mensaje(empleado));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            //SALIDAS PRINCIPALES
+            if (resultado == null || mensaje.isEmpty()) {
+                aviso.setText("No se ha podido conectar con el servidor, por favor revise que está correctamente conectado.");
+                return;
+            } else {
+                aviso.setText(mensaje.get(0).mensaje);
+
+                if (mensaje.get(0).product_id.equals("SALIDA")) {
+                    String HORAS = mensaje.get(0).hora;
+                    CodigoFila = mensaje.get(0).codigo;
+                    Descanso.HorasRecibidas = HORAS;
+                    mHandler1.sendEmptyMessageDelayed(1, 2000);
+                }
+            }
+
+            Clave.setText(null);
+            mHandler.sendEmptyMessageDelayed(1, 5000);
         }
     }
 }

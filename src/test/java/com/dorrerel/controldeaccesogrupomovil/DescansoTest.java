@@ -30,6 +30,8 @@ public class DescansoTest {
         MainActivityTest.marcar(main, "62345");
         MainActivityTest.marcar(main, "62345");
         Descanso descanso = guardar(MainActivityTest.siguiente(main), "1", "30");
+        assertFalse(descanso.isFinishing());
+        MainActivityTest.esperarRespuesta();
         assertEquals("Descanso de 01:30 registrado para Jorge Martin.", ShadowToast.getTextOfLatestToast());
         assertTrue(descanso.isFinishing());
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import java.net.ServerSocket;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +41,21 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static String marcar(MainActivity main, String clave) {
+    static String pulsar(MainActivity main, String clave) {
         ((EditText) main.findViewById(R.id.clave)).setText(clave);
         main.findViewById(R.id.button).performClick();
+        return ((TextView) main.findViewById(R.id.aviso)).getText().toString();
+    }
+
+    // Espera a que el servidor conteste y a que la respuesta llegue a la pantalla.
+    static void esperarRespuesta() {
+        CompletableFuture.runAsync(() -> { }, AsyncTask.SERIAL_EXECUTOR).join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String marcar(MainActivity main, String clave) {
+        pulsar(main, clave);
+        esperarRespuesta();
         return ((TextView) main.findViewById(R.id.aviso)).getText().toString();
     }
 
@@ -83,7 +97,9 @@ public class MainActivityTest {
     @Test
     public void unaClaveMarcaEntradaYLuegoSalidaYAbreElDescanso() {
         MainActivity main = iniciar(true);
-        assertTrue(marcar(main, "11234").startsWith("Hola Ana Garcia, entrada registrada"));
+        assertEquals("Introduzca su clave de empleado.", pulsar(main, "11234"));
+        esperarRespuesta();
+        assertTrue(((TextView) main.findViewById(R.id.aviso)).getText().toString().startsWith("Hola Ana Garcia, entrada registrada"));
         assertNull(siguiente(main));
         assertTrue(marcar(main, "11234").startsWith("Adios Ana Garcia, salida registrada"));
         Intent descanso = siguiente(main);
