@@ -119,6 +119,12 @@ public class Descanso extends AppCompatActivity {
                         User = MainActivity.empresa.get(5).Usuario;
                         Pass = MainActivity.empresa.get(5).Usuario;
                         break;
+                    case "7":
+                        servidor = MainActivity.empresa.get(6).Servidor;
+                        Data = MainActivity.empresa.get(6).Usuario;
+                        User = MainActivity.empresa.get(6).Usuario;
+                        Pass = MainActivity.empresa.get(6).Usuario;
+                        break;
 
                     default:
                         servidor = MainActivity.empresa.get(0).Servidor;

@@ -195,6 +195,12 @@ public class MainActivity extends AppCompatActivity {
                                 User = empresa.get(5).Usuario;
                                 Pass = empresa.get(5).Usuario;
                                 break;
+                            case "7":
+                                servidor = empresa.get(6).Servidor;
+                                Data = empresa.get(6).Usuario;
+                                User = empresa.get(6).Usuario;
+                                Pass = empresa.get(6).Usuario;
+                                break;
 
                             default:
                                 servidor = empresa.get(0).Servidor;

@@ -112,6 +112,11 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unaClaveQueEmpiezaPorSieteVaALaSeptimaEmpresa() {
+        assertTrue(marcar(iniciar(true), "74321").startsWith("Hola Elena Diaz, entrada registrada"));
+    }
+
+    @Test
     public void unaClaveVaciaNoSeEnvia() {
         assertEquals("La clave no puede estar vacia, intentelo de nuevo.", marcar(iniciar(true), ""));
     }
