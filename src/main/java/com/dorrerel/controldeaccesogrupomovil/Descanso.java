@@ -37,10 +37,10 @@ public class Descanso extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_descanso);
 
-        horas = (EditText)findViewById(R.id.horas);
-        minutos = (EditText)findViewById(R.id.minutos);
-        guardar = (Button)findViewById(R.id.guardar);
-        mensajePrincipal =(TextView)findViewById(R.id.mensaje);
+        horas = findViewById(R.id.horas);
+        minutos = findViewById(R.id.minutos);
+        guardar = findViewById(R.id.guardar);
+        mensajePrincipal =findViewById(R.id.mensaje);
 
         mensajePrincipal.setText("Introduzca el descanso, total horas marcadas: " + HorasRecibidas);
 

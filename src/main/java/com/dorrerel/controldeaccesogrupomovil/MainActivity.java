@@ -60,9 +60,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Clave = (EditText)findViewById(R.id.clave);
-        Marcar = (Button)findViewById(R.id.button);
-        aviso =(TextView)findViewById(R.id.aviso);
+        Clave = findViewById(R.id.clave);
+        Marcar = findViewById(R.id.button);
+        aviso =findViewById(R.id.aviso);
 
         //persistencia de datos
         prefs = getSharedPreferences("ControlAccesosTablet", MODE_PRIVATE);

@@ -22,14 +22,14 @@ public class Opciones extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opciones);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Guardar         = (Button) findViewById(R.id.Guardar);
-        IpServidor      = (EditText) findViewById(R.id.ipservidor);
-        CodigoCentro    = (EditText) findViewById(R.id.codigocentro);
-        Centro          = (EditText) findViewById(R.id.centro);
-        Usuario         = (EditText) findViewById(R.id.usuario);
+        Guardar         = findViewById(R.id.Guardar);
+        IpServidor      = findViewById(R.id.ipservidor);
+        CodigoCentro    = findViewById(R.id.codigocentro);
+        Centro          = findViewById(R.id.centro);
+        Usuario         = findViewById(R.id.usuario);
 
         // recuperamos los datos del shared
         prefs = getSharedPreferences("ControlAccesosTablet", Context.MODE_PRIVATE);
