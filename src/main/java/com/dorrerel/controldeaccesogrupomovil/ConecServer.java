@@ -54,7 +54,6 @@ public class ConecServer {
                 e.printStackTrace();
             }
         }
-        total.toString();
         contenido = total.toString();
         conexion.disconnect();
         return contenido;

@@ -136,8 +136,6 @@ public class Descanso extends AppCompatActivity {
 
                 //DATOS PARA EL SERVIDOR
                 String Clave="0";
-                String VarHorasUno =horaParametro;
-                String VarMinutosUno =minutosParametro;
 
                 String vurl;
                 String http="http://";
@@ -147,7 +145,7 @@ public class Descanso extends AppCompatActivity {
                 //conexion al servidor desde los parametros, la respuesta se lee en onPostExecute
                 obj.execute(vurl + servidor + "/gprestaaccesosgps/index.php?task=send&file=descanso&id="+
                         MainActivity.CodigoFila +"&clave=" + Clave + "&u=" + User + "&p=" + Pass + "&db=" + Data +
-                        "&hora="+VarHorasUno+"&minutos="+VarMinutosUno);
+                        "&hora="+horaParametro+"&minutos="+minutosParametro);
             }
         });
     }

@@ -303,9 +303,8 @@ public class MainActivity extends AppCompatActivity {
                 aviso.setText(mensaje.get(0).mensaje);
 
                 if (mensaje.get(0).product_id.equals("SALIDA")) {
-                    String HORAS = mensaje.get(0).hora;
                     CodigoFila = mensaje.get(0).codigo;
-                    Descanso.HorasRecibidas = HORAS;
+                    Descanso.HorasRecibidas = mensaje.get(0).hora;
                     mHandler1.sendEmptyMessageDelayed(1, 2000);
                 }
             }
