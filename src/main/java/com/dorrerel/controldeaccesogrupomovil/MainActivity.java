@@ -40,14 +40,14 @@ public class MainActivity extends AppCompatActivity {
     public static List<Empresas> empresa;
 
 
-    private Handler mHandler = new Handler() {
+    private Handler mHandlerAviso = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             aviso.setText("Introduzca su clave de empleado.");
 
         }
     };
-    private Handler mHandler1 = new Handler() {
+    private Handler mHandlerDescanso = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Intent prx = new Intent(getApplicationContext(), Descanso.class);
@@ -305,12 +305,12 @@ public class MainActivity extends AppCompatActivity {
                 if (mensaje.get(0).product_id.equals("SALIDA")) {
                     CodigoFila = mensaje.get(0).codigo;
                     Descanso.HorasRecibidas = mensaje.get(0).hora;
-                    mHandler1.sendEmptyMessageDelayed(1, 2000);
+                    mHandlerDescanso.sendEmptyMessageDelayed(1, 2000);
                 }
             }
 
             Clave.setText(null);
-            mHandler.sendEmptyMessageDelayed(1, 5000);
+            mHandlerAviso.sendEmptyMessageDelayed(1, 5000);
         }
     }
 }
